@@ -1,0 +1,719 @@
+package com.telviria.personal.voice.judge;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdRewardListener;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+import com.telviria.personal.voice.judge.utils.AdHelper;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Random;
+
+public class YtJudgment extends AppCompatActivity implements RewardedVideoAdListener {
+
+    private static final String AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+    private static final String MY_INTERSTITIAL_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY";
+    private Typeface tf;
+    int b;
+    private int eddig;
+    private int fans;
+    int ertek;
+    ProgressBar progB;
+    final Random myRandom = new Random();
+    int random = myRandom.nextInt(3);
+    TextView tv;
+    TextView txra, txra1, txrau, tx1, tx2;
+    private Random rgenerator;
+    private boolean adfree = true;
+    boolean akarE;
+    int hirnA;
+    private Paint mPaint;
+    private ArrayList<Path> _graphics = new ArrayList<Path>();
+    MediaPlayer mp = null;
+    private boolean play = false;
+    private AdRequest adRequest;
+    private String[] myString;
+
+    private MediaPlayer mediaPlayer;
+    // Member variables to hold the various state the media player could be in
+    private final int stateMP_Error = 0;
+    /**
+     * These values are used as switch case labels, which Java allows only because they are final
+     * and set from constants; dropping final stops the switch in the Bmenu listener from
+     * compiling.
+     */
+    private final int stateMP_NotStarter = 1;
+    private final int stateMP_Playing = 2;
+    private final int stateMP_Pausing = 3;
+    /**
+     * Starts at 0, which equals stateMP_Error, so if initMediaPlayer never runs or its prepare
+     * throws, the state stays there and the play button does nothing.
+     */
+    private int stateMediaPlayer;
+    public static final String PREFS_NAME = "MyPrefsFile";
+    private String file2 = null;
+    private String file;
+    private int MenuP = 0;
+
+    public static final String HIRNEV = "hirnev";
+
+    private static final String AUDIO_RECORDER_FOLDER = "personalVoiceJudge";
+    TextView text, text1, text2, text7, text8, text10;
+    Button Bback, Bmenu;
+    private int autoE;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // A window feature has to be requested before content is set, so this stays ahead of
+        // setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_judgment);
+
+        tf = Typeface.createFromAsset(getAssets(), "fonts/SEGOEPR.TTF");
+
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+
+        text = (TextView) findViewById(R.id.TextViewhirtitle);
+        text2 = (TextView) findViewById(R.id.TextView022);
+        text7 = (TextView) findViewById(R.id.textb);
+        text8 = (TextView) findViewById(R.id.textView1);
+        text10 = (TextView) findViewById(R.id.texta);
+
+        //rewardvideo
+        mAd = MobileAds.getRewardedVideoAdInstance(this);
+        mAd.setRewardedVideoAdListener(this);
+
+        text.setTypeface(tf);
+        text2.setTypeface(tf);
+        text7.setTypeface(tf);
+        text8.setTypeface(tf);
+        text10.setTypeface(tf);
+
+        int ert = settings.getInt("ert", 0);
+        eddig = settings.getInt("eddig", 0);
+        fans = settings.getInt("fans", 0);
+
+        ertek = ert;
+
+        int hirn = settings.getInt("hirn", 0);
+
+        // play becomes true only when file2 holds a path before this point. Everything about
+        // playback below depends on that flag.
+        if (file2 != null) {
+            play = true;
+            initMediaPlayer();
+        }
+
+        Resources res = getResources();
+
+        rgenerator = new Random();
+
+        String[] judgenames = res.getStringArray(R.array.judges);
+        String[] intek = res.getStringArray(R.array.koz);
+
+        // nextInt throws on a bound of 0, so the judges and koz arrays must not be empty.
+        String q = judgenames[rgenerator.nextInt(judgenames.length)];
+        text10.setText(q);
+        String inn = intek[rgenerator.nextInt(intek.length)];
+        // Each entry of the koz array must be a decimal integer string, or parseInt throws here
+        // and onCreate fails.
+        int in = Integer.parseInt(inn);
+
+        progB = findViewById(R.id.prog);
+        //textview
+        txra = findViewById(R.id.TextView01);
+        txra.setTypeface(tf);
+        txra1 = (TextView) findViewById(R.id.TextViewhir);
+        txra1.setTypeface(tf);
+
+        String eddigS = String.valueOf(ertek);
+
+        tx1 = (TextView) findViewById(R.id.TextViewossz);
+        tx1.setTypeface(tf);
+
+        tx2 = (TextView) findViewById(R.id.TextViewka);
+        tx2.setTypeface(tf);
+
+        int ossz = ertek + in;
+
+        String osszS = String.valueOf(ossz);
+        tx2.setText(inn + "%");
+
+        pbar(in, ertek, hirn);
+
+        if (fans >= 0){
+
+        }
+
+        getInAppBill();
+        // The buttons, their listeners, the rewarded-video preload and the theme are set up only
+        // when adfree is false. getInAppBill must run first, because adfree starts as true until
+        // the stored value replaces it.
+        if (adfree == false) {
+            // autoE is 0 to 9. A value of 1 opens the drawing dialog (1 in 10), and 3 or 4 opens
+            // the photo dialog (2 in 10). No value opens both.
+            autoE = rgenerator.nextInt(10);
+            if (autoE == 1) {
+                Adialog();
+            }
+            if (autoE == 3 || autoE == 4) {
+                MakePhotoDialog();
+            }
+            Bback = (Button) findViewById(R.id.buttonBack);
+            Bmenu = (Button) findViewById(R.id.buttonMenu);
+
+            Bback.setTypeface(tf);
+            Bmenu.setTypeface(tf);
+
+            if (play == true) {
+                Bmenu.setText(getString(R.string.play));
+            }
+
+            Bmenu.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Without a recording, this button only closes the screen.
+                    if (play == false) {
+                        finish();
+
+                    } else {
+                        if (mp == null) {
+                            switch (stateMediaPlayer) {
+                                case stateMP_Error:
+                                    break;
+                                case stateMP_NotStarter:
+                                    mediaPlayer.start();
+                                    stateMediaPlayer = stateMP_Playing;
+                                    Bmenu.setText(getString(R.string.button_stop));
+                                    break;
+                                case stateMP_Playing:
+                                    mediaPlayer.pause();
+                                    stateMediaPlayer = stateMP_Pausing;
+                                    Bmenu.setText(getString(R.string.button_stop));
+                                    break;
+                                case stateMP_Pausing:
+                                    mediaPlayer.start();
+                                    stateMediaPlayer = stateMP_Playing;
+                                    Bmenu.setText(getString(R.string.play));
+                                    break;
+                            }
+                        } else {
+                            Bmenu.setText(getString(R.string.Bmenu));
+                            play = false;
+                        }
+                    }
+                }
+            });
+
+            Bback.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    Intent myIntent = new Intent(getBaseContext(), YoutubeActivity.class);
+                    startActivity(myIntent);
+                }
+            });
+
+            mMoreFansLayout = (RelativeLayout) findViewById(R.id.judge_fr_more_fan_layout);
+            mMoreFansLayoutText = (TextView) findViewById(R.id.judge_fr_more_fan_layout_text);
+            mMoreFansLayoutText.setVisibility(View.GONE);
+            weakRef = new WeakReference<Activity>(this);
+            //video
+            incentivizedInterstitial = AppLovinIncentivizedInterstitial.create(getApplicationContext());
+            incentivizedInterstitial.preload(new AppLovinAdLoadListener() {
+                @Override
+                public void adReceived(AppLovinAd appLovinAd) {
+                    log("Rewarded video loaded.");
+                    // The "more fans" text appears, and the layout becomes clickable, only after a
+                    // video has loaded.
+                    mMoreFansLayoutText.setVisibility(View.VISIBLE);
+                    mMoreFansLayout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            rewardAd();
+                        }
+                    });
+                }
+
+                @Override
+                public void failedToReceiveAd(int i) {
+                    log("Rewarded video failed to load with error code " + i);
+                }
+            });
+            // This must stay after Bback and Bmenu are looked up, because every theme method sets
+            // their colours.
+            checkPremiumT();
+        }
+    }
+
+    private WeakReference<Activity> weakRef;
+    private AppLovinIncentivizedInterstitial incentivizedInterstitial;
+
+    private void rewardAd() {
+        // show is called only once the ad reports it is ready; otherwise a tap does nothing.
+        if (incentivizedInterstitial.isAdReadyToDisplay()) {
+            AppLovinAdRewardListener adRewardListener = new AppLovinAdRewardListener() {
+                @Override
+                public void userRewardVerified(final AppLovinAd appLovinAd, final Map map) {
+                        // Each verified reward adds a flat 1000 fans. They reach storage only when
+                        // onStop saves fans.
+                        fans += 1000;
+                        // The view is changed through runOnUiThread so the label is only touched
+                        // on the UI thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                text7.setText(getResources().getString(R.string.judge_fans) + " " + String.valueOf(fans));
+                            }
+                        });
+
+                }
+
+                @Override
+                public void userOverQuota(final AppLovinAd appLovinAd, final Map map) {
+                }
+
+                @Override
+                public void userRewardRejected(final AppLovinAd appLovinAd, final Map map) {
+                }
+
+                @Override
+                public void validationRequestFailed(final AppLovinAd appLovinAd, final int i) {
+                }
+
+                @Override
+                public void userDeclinedToViewAd(final AppLovinAd appLovinAd) {
+                }
+            };
+
+            AppLovinAdVideoPlaybackListener adVideoPlaybackListener = new AppLovinAdVideoPlaybackListener() {
+                @Override
+                public void videoPlaybackBegan(final AppLovinAd appLovinAd) {
+                    log("Video Started");
+                }
+
+                @Override
+                public void videoPlaybackEnded(final AppLovinAd appLovinAd, final double percentPlayed, final boolean fullyWatched) {
+                    log("Video Ended");
+                }
+            };
+
+            AppLovinAdDisplayListener adDisplayListener = new AppLovinAdDisplayListener() {
+                @Override
+                public void adDisplayed(final AppLovinAd appLovinAd) {
+                    log("Ad Displayed");
+                }
+
+                @Override
+                public void adHidden(final AppLovinAd appLovinAd) {
+                    log("Ad Dismissed");
+                }
+            };
+
+            AppLovinAdClickListener adClickListener = new AppLovinAdClickListener() {
+                @Override
+                public void adClicked(final AppLovinAd appLovinAd) {
+                    log("Ad Click");
+                }
+            };
+
+            incentivizedInterstitial.show(weakRef.get(), adRewardListener, adVideoPlaybackListener, adDisplayListener, adClickListener);
+        }
+    }
+
+    private void log(String s) {
+            Log.d("pvj", s);
+        }
+
+    private void checkPremiumT() {
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        int t = settings.getInt("theme", 0);
+        // Theme 0 and any unknown value keep the colours from the layout.
+        switch(t){
+            case 0:
+                break;
+            case 1:
+                setPinkTheme();
+                break;
+            case 2:
+                setRedTheme();
+                break;
+            case 3:
+                setGreenTheme();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Runs on every resume, including a return from the dialogs' activities or an ad.
+        AdHelper.showFullScreenAd(this, getSupportFragmentManager());
+    }
+
+    private void setGreenTheme() {
+        Drawable shape = getResources().getDrawable(R.drawable.gradientbggreen);
+        findViewById(R.id.bg).setBackgroundDrawable(shape);
+        Bback.setBackgroundResource(R.drawable.b1g);
+        Bback.setTextColor(Color.GREEN);
+        Bmenu.setTextColor(Color.GREEN);
+        Bmenu.setBackgroundResource(R.drawable.b1g);
+        text2.setTextColor(Color.GREEN);
+        text.setTextColor(Color.GREEN);
+        text7.setTextColor(Color.GREEN);
+        text8.setTextColor(Color.GREEN);
+        txra.setTextColor(Color.GREEN);
+        txra1.setTextColor(Color.GREEN);
+        text10.setTextColor(Color.GREEN);
+        tx1.setTextColor(Color.GREEN);
+        tx2.setTextColor(Color.GREEN);
+    }
+
+    private void setRedTheme() {
+        Drawable shape = getResources().getDrawable(R.drawable.gradientbgred);
+        findViewById(R.id.bg).setBackgroundDrawable(shape);
+        Bback.setBackgroundResource(R.drawable.b1red);
+        Bback.setTextColor(Color.RED);
+        Bmenu.setTextColor(Color.RED);
+        Bmenu.setBackgroundResource(R.drawable.b1red);
+        text2.setTextColor(Color.RED);
+        text.setTextColor(Color.RED);
+        text7.setTextColor(Color.RED);
+        text8.setTextColor(Color.RED);
+        txra.setTextColor(Color.RED);
+        txra1.setTextColor(Color.RED);
+        text10.setTextColor(Color.RED);
+        tx1.setTextColor(Color.RED);
+        tx2.setTextColor(Color.RED);
+    }
+
+    private void setPinkTheme() {
+        Drawable shape = getResources().getDrawable(R.drawable.gradientbgpurple);
+        findViewById(R.id.bg).setBackgroundDrawable(shape);
+        Bback.setBackgroundResource(R.drawable.b1girl);
+        Bback.setTextColor(Color.MAGENTA);
+        Bmenu.setTextColor(Color.MAGENTA);
+        Bmenu.setBackgroundResource(R.drawable.b1girl);
+        text2.setTextColor(Color.MAGENTA);
+        text.setTextColor(Color.MAGENTA);
+        text7.setTextColor(Color.MAGENTA);
+        text8.setTextColor(Color.MAGENTA);
+        txra.setTextColor(Color.MAGENTA);
+        txra1.setTextColor(Color.MAGENTA);
+        text10.setTextColor(Color.MAGENTA);
+        tx1.setTextColor(Color.MAGENTA);
+        tx2.setTextColor(Color.MAGENTA);
+    }
+
+    private void getInAppBill() {
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        adfree = settings.getBoolean("adfree3", false);
+    }
+
+    private void MakePhotoDialog() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setTitle(getString(R.string.judgephototitle));
+        alertDialogBuilder
+                .setMessage(getString(R.string.judgephoto))
+                .setCancelable(false)
+                .setPositiveButton(getString(R.string.judgeigen),
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                Intent myIntent = new Intent(getBaseContext(), ActivityPhoto.class);
+                                // A failed start is tried once more; a second failure goes out of
+                                // the click handler.
+                                try {
+                                    startActivity(myIntent);
+                                } catch (Exception e) {
+                                    startActivity(myIntent);
+                                }
+                                dialog.cancel();
+                            }
+                        })
+                .setNegativeButton(getString(R.string.judgenem),
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                            }
+                        });
+        AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.show();
+    }
+
+    protected void del() {
+        // Only called while play is true, which is only set when file2 is non-null. Both callers
+        // ignore any exception from the delete.
+        File file = new File(file2);
+        file.delete();
+    }
+
+    private void initMediaPlayer() {
+        String PATH_TO_FILE = file2;
+        mediaPlayer = new MediaPlayer();
+        try {
+            mediaPlayer.setDataSource(PATH_TO_FILE);
+            // prepare is synchronous. On any failure the exception is swallowed, no toast appears
+            // and the state is left unchanged.
+            mediaPlayer.prepare();
+            Toast.makeText(this, getString(R.string.recok), Toast.LENGTH_LONG).show();
+            stateMediaPlayer = stateMP_NotStarter;
+        } catch (Exception e) {
+        }
+    }
+
+    private void Adialog() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setTitle(getString(R.string.judgedialogtitle));
+        alertDialogBuilder
+                .setMessage(getString(R.string.judgedialog))
+                .setCancelable(false)
+                .setPositiveButton(getString(R.string.judgeigen),
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                Intent myIntent22 = new Intent(getBaseContext(), DrawImage.class);
+                                startActivity(myIntent22);
+                                dialog.cancel();
+                            }
+                        })
+                .setNegativeButton(getString(R.string.judgenem),
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                            }
+                        });
+        AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.show();
+    }
+
+    /**
+     * Adds this round's score in to the saved progress er. For example, er 80 and in 30 give b
+     * 110: the bar fills, the level goes up and b drops to 0. With er 40 and in 30, b is 70 and
+     * the bar shows 70.
+     */
+    private void pbar(int in, int er, int hirn) {
+        progB.setMax(100);
+        // ertek is overwritten with the bar's progress as it stood before this call changed it.
+        ertek = progB.getProgress();
+        b = er + in;
+        hirnA = hirn;
+        if (b >= 100) {
+            progB.setProgress(100);
+            // hirnA only goes up from levels 0 to 8, so it stops at 9. Level 9 matches none of the
+            // branches below, so it adds no fans and leaves txra1 as it was.
+            if (hirn >= 0 && hirn <= 8) {
+                hirnA++;
+            }
+            txra.setText(getString(R.string.levelup));
+            tx1.setText("100%");
+            b = 0;
+        } else {
+            progB.setProgress(b);
+        }
+
+
+        if (b <= 0) {
+            progB.setProgress(0);
+            ertek = 0;
+            b = 0;
+        } else {
+            progB.setProgress(b);
+        }
+
+        // This overwrites the "100%" set on a level up, so after one the label reads 0%.
+        tx1.setText(b + "%");
+        if (hirnA == 0) {
+            // nextInt(n) returns 0 to n-1, so each level adds a random bonus that can be zero. At
+            // level 0 this is 0 to 99.
+            fans += rgenerator.nextInt(100);
+            txra1.setText(getString(R.string.level1));
+        }
+
+        if (hirnA == 1) {
+            fans += rgenerator.nextInt(150);
+            txra1.setText(getString(R.string.level2));
+        }
+
+        if (hirnA == 2) {
+            fans += rgenerator.nextInt(300);
+            txra1.setText(getString(R.string.level3));
+        }
+
+        if (hirnA == 3) {
+            fans += rgenerator.nextInt(500);
+            txra1.setText(getString(R.string.level4));
+        }
+
+        if (hirnA == 4) {
+            fans += rgenerator.nextInt(1000);
+            txra1.setText(getString(R.string.level5));
+        }
+
+        if (hirnA == 5) {
+            fans += rgenerator.nextInt(1500);
+            txra1.setText(getString(R.string.level6));
+        }
+
+        if (hirnA == 6) {
+            fans += rgenerator.nextInt(2000);
+            txra1.setText(getString(R.string.level7));
+        }
+
+        if (hirnA == 7) {
+            fans += rgenerator.nextInt(2500);
+            txra1.setText(getString(R.string.level8));
+        }
+
+        if (hirnA == 8) {
+            fans += rgenerator.nextInt(5000);
+            txra1.setText(getString(R.string.level9));
+        }
+        text7.setText(getResources().getString(R.string.judge_fans) + String.valueOf(fans));
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences.Editor editor = settings.edit();
+        // b is stored as "ert" and read back as the starting progress the next time onCreate runs.
+        editor.putInt("ert", b);
+        editor.commit();
+        // The recording is deleted when this screen pauses, so it cannot be played after
+        // returning.
+        if (play) {
+            try {
+                del();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putInt("ert", b);
+        // hirnA is saved as the level and becomes the hirn passed to pbar next time.
+        editor.putInt("hirn", hirnA);
+
+        // Counts every stop of this screen, not only finished rounds.
+        eddig++;
+        editor.putInt("fans", fans);
+        editor.putInt("eddig", eddig);
+
+        // Commit the edits!
+        editor.commit();
+        if (play) {
+            try {
+                del();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    private String getFilename(String fileName) {
+        String filepath = Environment.getExternalStorageDirectory().getPath();
+        // For example, "a.3gp" gives the external storage path followed by
+        // "/personalVoiceJudge/a.3gp".
+        return (filepath + "/" + AUDIO_RECORDER_FOLDER + "/" + fileName);
+    }
+
+    public void setFileName(String fileName) {
+        // Only takes effect on playback if it is set before onCreate reaches the file2 check.
+        file2 = fileName;
+    }
+
+    public void setMenuP(int menu){
+        MenuP = menu;
+    }
+
+    private RewardedVideoAd mAd;
+    private RelativeLayout mMoreFansLayout;
+    private TextView mMoreFansLayoutText;
+
+    @Override
+    public void onRewardedVideoAdLoaded() {
+
+    }
+
+    @Override
+    public void onRewardedVideoAdOpened() {
+
+    }
+
+    @Override
+    public void onRewardedVideoStarted() {
+
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed() {
+
+    }
+
+    @Override
+    public void onRewarded(RewardItem rewardItem) {
+        // Same 1000-fan reward as the other rewarded-video path. The time is also saved so
+        // AdHelper can see when an ad was last shown.
+        fans += 1000;
+        AdHelper.saveLastShow(this, System.currentTimeMillis());
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+        text7.setText(getResources().getString(R.string.judge_fans) + " " + String.valueOf(fans));
+            }
+        });
+    }
+
+    @Override
+    public void onRewardedVideoAdLeftApplication() {
+    }
+
+    @Override
+    public void onRewardedVideoAdFailedToLoad(int i) {
+
+    }
+}
