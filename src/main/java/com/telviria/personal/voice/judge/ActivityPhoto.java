@@ -51,6 +51,7 @@ public class ActivityPhoto extends Activity {
         textcover.setTypeface(tf);
         textside1.setTypeface(tf);
         textside2.setTypeface(tf);
+        SetTexts();
         // checkP runs here too, before any camera result can be delivered, so onActivityResult
         // always sees the stored premium flag.
         MakePhoto();

@@ -347,11 +347,11 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
 
                 }
 
-                // Any exception is dropped. del runs only if mp.stop() returns normally.
+                // Any exception is dropped. del runs only if mediaPlayer.stop() returns normally.
                 if (play) {
 
                     try {
-                        mp.stop();
+                        mediaPlayer.stop();
 
                         del();
                     } catch (Exception ex) {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,6 +21,7 @@ import com.telviria.personal.voice.judge.utils.BaseGameActivity;
 import com.google.android.gms.games.Games;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.lang.reflect.Field;
 import java.util.Random;
 
 /**
@@ -152,16 +154,37 @@ public class MainActivity extends BaseGameActivity implements
                     && !achievement_29 && !achievement_30 && mHardModeScore < 0;
 		}
 
+		/**
+		 * Each flag is kept under its field's name, the score under "mHardModeScore", in
+		 * OUTBOX_PREFS.
+		 */
 		public void saveLocal(Context ctx) {
-
+			SharedPreferences.Editor editor = ctx.getSharedPreferences(OUTBOX_PREFS, 0).edit();
+			try {
+				for (Field f : getClass().getDeclaredFields()) {
+					if (f.getType() == boolean.class) {
+						editor.putBoolean(f.getName(), f.getBoolean(this));
+					}
+				}
+			} catch (IllegalAccessException e) {}
+			editor.putInt("mHardModeScore", mHardModeScore);
+			editor.commit();
 		}
 
 		public void loadLocal(Context ctx) {
-
-
+			SharedPreferences prefs = ctx.getSharedPreferences(OUTBOX_PREFS, 0);
+			try {
+				for (Field f : getClass().getDeclaredFields()) {
+					if (f.getType() == boolean.class) {
+						f.setBoolean(this, prefs.getBoolean(f.getName(), false));
+					}
+				}
+			} catch (IllegalAccessException e) {}
+			mHardModeScore = prefs.getInt("mHardModeScore", -1);
 		}
 	}
 
+	static final String OUTBOX_PREFS = "outbox";
 	AccomplishmentsOutbox mOutbox = new AccomplishmentsOutbox();
 
 	/**
@@ -453,6 +476,7 @@ public class MainActivity extends BaseGameActivity implements
 	@Override
 	public void onSignOutButtonClicked() {
 		signOut();
+		mMainMenuFragment.setShowSignInButton(true);
 	}
 
 
@@ -528,6 +552,7 @@ public class MainActivity extends BaseGameActivity implements
 	}
 
     void achievementToast(String achievement) {
+        Toast.makeText(this, achievement, Toast.LENGTH_SHORT).show();
       }
 
 	@Override

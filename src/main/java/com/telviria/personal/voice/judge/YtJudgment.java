@@ -224,12 +224,12 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
                                 case stateMP_Playing:
                                     mediaPlayer.pause();
                                     stateMediaPlayer = stateMP_Pausing;
-                                    Bmenu.setText(getString(R.string.button_stop));
+                                    Bmenu.setText(getString(R.string.play));
                                     break;
                                 case stateMP_Pausing:
                                     mediaPlayer.start();
                                     stateMediaPlayer = stateMP_Playing;
-                                    Bmenu.setText(getString(R.string.play));
+                                    Bmenu.setText(getString(R.string.button_stop));
                                     break;
                             }
                         } else {
