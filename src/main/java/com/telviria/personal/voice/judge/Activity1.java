@@ -263,9 +263,9 @@ public class Activity1 extends Fragment {
 
 		@Override
 		public void onFinish() {
+			tv.setText("00:00");
 			vege();
 			mListener.checkAchi(4);
-			tv.setText("00:00");
 		}
 
 		@Override
