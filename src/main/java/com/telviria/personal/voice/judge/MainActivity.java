@@ -568,7 +568,7 @@ public class MainActivity extends BaseGameActivity implements
 
 	/**
 	 * The checks are independent, so every threshold met is set, then all are pushed. Example:
-	 * 60000 sets 9, 10, 11, 13, 14 and 23.
+	 * 60000 sets 9, 10, 11, 12, 13, 14 and 23.
 	 */
 	@Override
 	public void checkAchiFans(int rajongoSzam) {
