@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -130,7 +131,8 @@ public class ExtrasTest extends RunningApp {
 
     @Test
     public void theYoutubeJudgesPlayButtonReadsStopWhilePlayingAndPlayWhilePaused() throws Exception {
-        File recording = File.createTempFile("voice", ".mp4");
+        File recording = new File(Environment.getExternalStorageDirectory(), "voice.mp4");
+        assertTrue(recording.createNewFile());
         ActivityController<YtJudgment> controller = Robolectric.buildActivity(YtJudgment.class);
         controller.get().setFileName(recording.getPath());
         YtJudgment judgment = controller.setup().get();
