@@ -124,6 +124,10 @@ public abstract class RunningApp {
     protected void awaitJudge() throws InterruptedException {
         Thread.sleep(2500);
         idle(0);
+        for (int i = 0; i < 50 && !activity.judg.isVisible(); i++) {
+            Thread.sleep(100);
+            idle(0);
+        }
     }
 
     /** Sings without music for 5 s, stops and waits for the judge. */
