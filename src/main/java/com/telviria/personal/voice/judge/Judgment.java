@@ -199,8 +199,8 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
 
         // A file name given through setFileName before onCreateView switches the menu button to
         // playback of that recording.
-        if (file2 != null) {
-            play = true;
+        play = file2 != null;
+        if (play) {
             initMediaPlayer();
         }
 
@@ -720,12 +720,13 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
 
     /**
      * file2 must be non-null, or new File throws NullPointerException. Callers catch that. The
-     * result of delete is ignored.
+     * result of delete is ignored. file2 is cleared, so the next judgment has no recording.
      */
     protected void del() {
         String f = file2;
         File file = new File(f);
         file.delete();
+        file2 = null;
     }
 
 
@@ -937,7 +938,8 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
     }
 
     /**
-     * Must be called before the view is created to enable play mode, and before del runs.
+     * Must be called before the view is created to enable play mode, and before del runs; del
+     * clears it.
      */
     public void setFileName(String fileName) {
         file2 = fileName;

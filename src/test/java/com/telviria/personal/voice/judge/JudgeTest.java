@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.google.android.gms.games.Games;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 
 /** The judge: verdict, score, level, fans, Back and Menu, more fans and themes (jobs 7, 8, 15). */
@@ -63,6 +65,26 @@ public class JudgeTest extends RunningApp {
         assertTrue(fansShown() >= fans + 20);
         click(R.id.buttonBack);
         assertTrue(activity.A1.isVisible());
+    }
+
+    @Test
+    public void aRecordingIsPlayedOnlyByTheJudgmentItWasMadeFor() throws Exception {
+        startApp();
+        File recording = new File(Environment.getExternalStorageDirectory(), "1.mp4");
+        assertTrue(recording.createNewFile());
+        activity.setRec(recording.getPath());
+        activity.goToJudge();
+        idle(0);
+        assertEquals(activity.getString(R.string.play), text(R.id.buttonMenu));
+        activity.showMenu();
+        idle(0);
+        assertFalse(recording.exists());
+        // The next song, say with music, is judged with no recording.
+        activity.goToJudge();
+        idle(0);
+        assertEquals(activity.getString(R.string.Bmenu), text(R.id.buttonMenu));
+        click(R.id.buttonMenu);
+        assertTrue(activity.mMainMenuFragment.isVisible());
     }
 
     @Test
