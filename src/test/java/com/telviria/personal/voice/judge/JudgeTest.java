@@ -63,6 +63,7 @@ public class JudgeTest extends RunningApp {
 
         singToJudge();
         assertTrue(fansShown() >= fans + 20);
+        assertEquals(text(R.id.TextViewossz), progress() + "%");
         click(R.id.buttonBack);
         assertTrue(activity.A1.isVisible());
     }
