@@ -1,5 +1,6 @@
 package com.telviria.personal.voice.judge;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -7,8 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * The main menu: the three sing modes, achievements, leaderboard, sign in / out and the menu
- * dialog. Each sing mode first tells the judge which mode Back restarts.
+ * The main menu: the three sing modes, singing with YouTube, achievements, leaderboard, sign in /
+ * out and the menu dialog. Each of the three sing modes first tells the judge which mode Back
+ * restarts; YouTube has its own judge.
  */
 public class MainMenuFragment extends Fragment implements View.OnClickListener {
 
@@ -45,8 +47,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_mainmenu, container, false);
         final int[] buttons = {R.id.menu_nomusic, R.id.menu_withmusic, R.id.menu_instru,
-                R.id.menu_achievements, R.id.menu_leaderboard, R.id.menu_signin,
-                R.id.menu_signout, R.id.menu_menu};
+                R.id.menu_youtube, R.id.menu_achievements, R.id.menu_leaderboard,
+                R.id.menu_signin, R.id.menu_signout, R.id.menu_menu};
         for (int id : buttons) {
             v.findViewById(id).setOnClickListener(this);
         }
@@ -68,6 +70,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         } else if (id == R.id.menu_instru) {
             mListener.setMenuP(3);
             mListener.onStartWithInstrumentalMusic();
+        } else if (id == R.id.menu_youtube) {
+            startActivity(new Intent(getActivity(), YoutubeActivity.class));
         } else if (id == R.id.menu_achievements) {
             mListener.onShowAchievements();
         } else if (id == R.id.menu_leaderboard) {

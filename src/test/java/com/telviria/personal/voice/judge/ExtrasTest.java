@@ -107,8 +107,13 @@ public class ExtrasTest extends RunningApp {
     }
 
     @Test
-    public void youtubeOpensAVideoAndOnReturnTheJudgeWhoseBackReturnsToYoutube() {
-        ActivityController<YoutubeActivity> youtube = Robolectric.buildActivity(YoutubeActivity.class).setup();
+    public void theMenusYoutubeButtonOpensAVideoAndOnReturnTheJudgeWhoseBackReturnsToYoutube() {
+        startApp();
+        click(R.id.menu_youtube);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YoutubeActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<YoutubeActivity> youtube =
+                Robolectric.buildActivity(YoutubeActivity.class, open).setup();
         Intent video = shadowOf(youtube.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertTrue(video.getDataString().startsWith("https://www.youtube.com/"));
