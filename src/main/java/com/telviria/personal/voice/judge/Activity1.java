@@ -75,7 +75,11 @@ public class Activity1 extends Fragment {
 
 	private PowerManager.WakeLock mWakeLock;
 	private int mThreshold;
-	private int mPollDelay;
+	/**
+	 * Seconds the meter rests after a run: longer than the 2 s before the judge, whose screen
+	 * change stops it first.
+	 */
+	private int mPollDelay = 3;
 
 	private ProgressBar progBcenter;
 
@@ -84,6 +88,8 @@ public class Activity1 extends Fragment {
 	private ImageView mActivityLed22;
 
 	ProgressDialog progressBar;
+
+	private MalibuCountDownTimer timer2;
 
 	public Activity1() {
 
@@ -133,6 +139,7 @@ public class Activity1 extends Fragment {
 					mDisplay.setVisibility(View.INVISIBLE);
 				} else {
 					recE = false;
+					mDisplay.setVisibility(View.VISIBLE);
 				}
 
 			}
@@ -144,8 +151,9 @@ public class Activity1 extends Fragment {
 				Context.POWER_SERVICE);
 		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
 				"NoiseAlert");
-		final MalibuCountDownTimer timer2 = new MalibuCountDownTimer(startTime,
-				1000);
+		// Released both by vege's thread and on destroy, so a second release must not throw.
+		mWakeLock.setReferenceCounted(false);
+		timer2 = new MalibuCountDownTimer(startTime, 1000);
 
 		start.setOnClickListener(new View.OnClickListener() {
 
@@ -246,6 +254,10 @@ public class Activity1 extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A run left before its end ends here, so its timer can no longer finish it.
+		timer2.cancel();
+		if (mWakeLock.isHeld())
+			mWakeLock.release();
 	}
 
 	@Override
@@ -400,8 +412,12 @@ public class Activity1 extends Fragment {
 			mSensor.start2();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), getString(R.string.voiceproblem),
+					Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), getString(R.string.voiceproblem),
+					Toast.LENGTH_LONG).show();
 		}
 		setActivityLed(true);
 		mHandler.postDelayed(mPollTask, POLL_INTERVAL);
@@ -422,6 +438,7 @@ public class Activity1 extends Fragment {
 	}
 
 	private void sleep() {
+		mHandler.removeCallbacks(mPollTask);
 		mSensor.stop();
 		updateDisplay("paused...", 0.0);
 		setActivityLed(false);
@@ -470,8 +487,8 @@ public class Activity1 extends Fragment {
 						if (recE)
 							mListener.setRec(fnev);
 						mListener.goToJudge();
-						// The wake lock taken on start is released only here, after judging is
-						// requested.
+						// The wake lock taken on start is released here, after judging is
+						// requested, or on destroy.
 						if (mWakeLock.isHeld())
 							mWakeLock.release();
 					} catch (InterruptedException e) {
@@ -588,6 +605,8 @@ public class Activity1 extends Fragment {
 				recorder2.release();
 				recorder2 = null;
 			} catch (Exception e) {
+				recorder2.release();
+				recorder2 = null;
 				if (!voltE) {
 					if (getActivity() != null) {
 						Toast.makeText(getActivity(),
@@ -636,15 +655,15 @@ public class Activity1 extends Fragment {
 
 			if (mRecorder != null) {
 				Handler handler = new Handler();
-				// Release is delayed by 2000 ms and mRecorder stays non-null until then, so a
-				// start2 call inside that window keeps the old recorder, which this task then
-				// stops.
+				// Release is delayed by 2000 ms. mRecorder is cleared at once, so a start2 call
+				// inside that window gets a new recorder and this task stops only the old one.
+				final MediaRecorder old = mRecorder;
+				mRecorder = null;
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						try {
-							mRecorder.stop();
-							mRecorder.release();
-							mRecorder = null;
+							old.stop();
+							old.release();
 						} catch (Exception e) {
 
 						}

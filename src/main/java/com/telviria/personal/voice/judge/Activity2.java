@@ -500,6 +500,10 @@ public class Activity2 extends Fragment {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A track that cannot be prepared cannot be started; another can be picked.
+			Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_LONG).show();
+			start.setVisibility(View.INVISIBLE);
+			notStart.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -542,8 +546,15 @@ public class Activity2 extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		// vege also runs on destroy, so goToJudge can fire after the fragment is gone.
+		// vege also runs on destroy; the fragment is no longer added then, so no judge follows.
+		// The song and its countdown end with the screen.
 		super.onDestroy();
+		if (countDownTimer != null)
+			countDownTimer.cancel();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		vege();
 	}
 
@@ -650,14 +661,16 @@ public class Activity2 extends Fragment {
 
 	public void vege() {
 
+		final boolean added = isAdded();
 		stop.setClickable(false);
 		tState.setText(getString(R.string.gondolkozok));
 		
 		mActivityLed.setVisibility(View.INVISIBLE);
 		
 		progBcenter.setVisibility(View.INVISIBLE);
-		// Waits 2 s off the UI thread before handing over to goToJudge. Any exception from the
-		// listener is swallowed, so the wake lock release below still runs.
+		// Waits 2 s off the UI thread before handing over to goToJudge, if the fragment was still
+		// added when vege ran. Any exception from the listener is swallowed, so the wake lock
+		// release below still runs.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -665,7 +678,8 @@ public class Activity2 extends Fragment {
 					Thread.sleep(2000);
 
 					try {
-						mListener.goToJudge();
+						if (added)
+							mListener.goToJudge();
 					} catch (Exception e) {
 					}
 					if (mWakeLock.isHeld()) {

@@ -109,15 +109,17 @@ public class ActivityInstru extends Fragment {
         mActivityLed = (ImageView) v.findViewById(R.id.activity_led);
 
         // The lock is only created here; it is acquired on each instrumental pick and released
-        // only in vege's thread.
+        // in vege's thread or on destroy.
         PowerManager pm = (PowerManager) getActivity().getSystemService(
                 Context.POWER_SERVICE);
         mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
                 "NoiseAlert");
+        // Released both by vege's thread and on destroy, so a second release must not throw.
+        mWakeLock.setReferenceCounted(false);
 
 
-        // The dim wake lock keeps the screen on from picking an instrumental until vege's thread
-        // releases it.
+        // The dim wake lock keeps the screen on from picking an instrumental until vege's thread,
+        // or leaving the screen, releases it.
         notStart.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!mWakeLock.isHeld()) {
@@ -350,7 +352,7 @@ public class ActivityInstru extends Fragment {
                 mListener.checkAchi(5);
             }
 
-            if (Eltelt == 60000) {
+            if (Eltelt >= 60000 && Eltelt <= 61000) {
                 mListener.checkAchi(4);
             }
 
@@ -375,8 +377,8 @@ public class ActivityInstru extends Fragment {
     }
 
     /**
-     * Runs from onFinish, from the stop button and from every onStop, so it must tolerate repeated
-     * calls; stopRecording skips once recorder2 is null.
+     * Runs from onFinish, from the stop button and from onStop during a round, so it must
+     * tolerate repeated calls; stopRecording skips once recorder2 is null.
      */
     public void vege() {
 
@@ -403,7 +405,7 @@ public class ActivityInstru extends Fragment {
                     Thread.sleep(2000);
                     mListener.goToJudge();
                     progressBar.cancel();
-                    // This is the only place the lock taken in the notStart handler is released.
+                    // The lock taken in the notStart handler is released here, or on destroy.
                     if (mWakeLock.isHeld())
                         mWakeLock.release();
                 } catch (InterruptedException e) {
@@ -517,7 +519,9 @@ public class ActivityInstru extends Fragment {
      */
     private void startRecording() {
 
-
+        // A recorder left by a start that found no prepared track is freed first.
+        if (recorder2 != null)
+            recorder2.release();
         recorder2 = new MediaRecorder();
         recorder2.setAudioSource(MediaRecorder.AudioSource.MIC);
         // output_formats and file_exts are both indexed by currentFormat, so the two arrays must
@@ -538,13 +542,16 @@ public class ActivityInstru extends Fragment {
             recorder2.setOnErrorListener(errorListener);
             recorder2.setOnInfoListener(infoListener);
 
+            // A recorder that does not start leaves no recording for the judge.
             try {
                 recorder2.prepare();
                 recorder2.start();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                fnev = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                fnev = null;
             }
         }
     }
@@ -563,11 +570,14 @@ public class ActivityInstru extends Fragment {
     };
 
     /**
-     * A new MediaPlayer is created on every pick. It is only prepared when the file already
-     * exists; otherwise it stays unprepared until the instrumental is downloaded and picked again.
+     * A new MediaPlayer replaces and releases the last one on every pick. It is only prepared
+     * when the file already exists; otherwise it stays unprepared until the instrumental is
+     * downloaded and picked again.
      */
     protected void CheckInstu(String i) {
 
+        if (mPlayer != null)
+            mPlayer.release();
         mPlayer = new MediaPlayer();
 
         // The existence check and the load path below must point to the same folder that
@@ -738,8 +748,9 @@ public class ActivityInstru extends Fragment {
     }
 
     /**
-     * stop() throws when the recorder never started, for example after a failed prepare. The toast
-     * then appears only once per fragment instance because voltE stays true.
+     * stop() throws when the recorder never started, for example after a failed prepare; it is
+     * then released all the same. The toast appears only once per fragment instance because voltE
+     * stays true.
      */
     private void stopRecording() {
         try {
@@ -751,6 +762,8 @@ public class ActivityInstru extends Fragment {
                 recorder2 = null;
             }
         } catch (Exception e) {
+            recorder2.release();
+            recorder2 = null;
 
             if (!voltE) {
                 Toast.makeText(getActivity(),
@@ -796,10 +809,29 @@ public class ActivityInstru extends Fragment {
         super.onPause();
     }
 
+    /**
+     * Leaving the screen during a round ends it as the stop button does; with no round running
+     * nothing is judged.
+     */
     @Override
     public void onStop() {
         super.onStop();
-        vege();
+        if (recorder2 != null)
+            vege();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The track and its countdown end with the screen, so vege cannot run again later.
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        if (mWakeLock.isHeld())
+            mWakeLock.release();
     }
 
 }

@@ -53,8 +53,14 @@ public class ActivityPhoto extends Activity {
         textside2.setTypeface(tf);
         SetTexts();
         // checkP runs here too, before any camera result can be delivered, so onActivityResult
-        // always sees the stored premium flag.
-        MakePhoto();
+        // always sees the stored premium flag. A recreated screen opens no second camera and
+        // keeps the photo it showed.
+        if (savedInstanceState == null) {
+            MakePhoto();
+        } else {
+            mImageBitmap = savedInstanceState.getParcelable("photo");
+            imageView1.setImageBitmap(mImageBitmap);
+        }
         checkP();
         if(premium){
             randomMag();
@@ -122,6 +128,12 @@ public class ActivityPhoto extends Activity {
          // Without an output URI the camera returns only a small thumbnail Bitmap under "data".
          mImageBitmap = (Bitmap) extras.get("data");
          imageView1.setImageBitmap(mImageBitmap);
+     }
+
+     @Override
+     protected void onSaveInstanceState(Bundle outState) {
+         super.onSaveInstanceState(outState);
+         outState.putParcelable("photo", mImageBitmap);
      }
 
      @Override

@@ -931,6 +931,16 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The player made for a recording is freed with the screen.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
 
     private String getFilename(String fileName) {
         String filepath = Environment.getExternalStorageDirectory().getPath();

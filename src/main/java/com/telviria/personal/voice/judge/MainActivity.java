@@ -679,9 +679,11 @@ public class MainActivity extends BaseGameActivity implements
             ShowDialogMenu();
         }
         
-        // Every key reaching here is consumed, so default back handling never runs, including
-        // during multiplayer.
-        return true;
+        // Back and menu are consumed, so default back handling never runs, including during
+        // multiplayer. Other keys, such as volume, keep their default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU)
+            return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -78,9 +78,12 @@ public class ExtrasTest extends RunningApp {
         assertEquals(Color.BLACK, picture.getPixel(100, 80));
     }
 
+    private ActivityController<ActivityPhoto> photoScreen;
+
     private ActivityPhoto takeMagazinePhoto(Bitmap thumbnail) {
         Intent intent = acceptJudgesOffer(R.string.judgephototitle);
-        ActivityPhoto photo = Robolectric.buildActivity(ActivityPhoto.class, intent).setup().get();
+        photoScreen = Robolectric.buildActivity(ActivityPhoto.class, intent).setup();
+        ActivityPhoto photo = photoScreen.get();
         ShadowActivity.IntentForResult camera = shadowOf(photo).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         shadowOf(photo).receiveResult(camera.intent, Activity.RESULT_OK,
@@ -97,6 +100,13 @@ public class ExtrasTest extends RunningApp {
         assertEquals(photo.getString(R.string.magcover),
                 ((TextView) photo.findViewById(R.id.textcover)).getText().toString());
         assertNull(((ImageView) photo.findViewById(R.id.imageViewmag)).getDrawable());
+
+        // Turned, the screen keeps its photo and opens no second camera.
+        shadowOf(photo).clearNextStartedActivities();
+        ActivityPhoto turned = photoScreen.recreate().get();
+        assertNull(shadowOf(turned).getNextStartedActivityForResult());
+        image = turned.findViewById(R.id.imageView1);
+        assertSame(thumbnail, ((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 
     @Test

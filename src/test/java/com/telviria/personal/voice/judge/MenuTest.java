@@ -158,8 +158,10 @@ public class MenuTest extends RunningApp {
     }
 
     @Test
-    public void backShowsTheMenuAndASecondPressWithinASecondCloses() {
+    public void backShowsTheMenuAndASecondPressWithinASecondClosesOtherKeysKeepTheirUse() {
         startApp();
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         click(R.id.menu_nomusic);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         idle(0);
@@ -195,15 +197,18 @@ public class MenuTest extends RunningApp {
     }
 
     @Test
-    public void theOwnFullScreenAdShowsAtMostOnceInTwoMinutesAndNeverAdFree() {
+    public void aFullScreenAdShowsAtMostOnceInTwoMinutesAndNeverAdFree() {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("adhelper_pref", 0).edit().clear().commit();
         startApp();
-        // The ad is one of three picked at random; only the own dialog marks its time.
-        for (int i = 0; i < 200 && AdHelper.needShowAd(context); i++) {
+        // The ad is one of three picked at random, each marking the time it shows.
+        for (int i = 0; i < 200 && activity.getSupportFragmentManager()
+                .findFragmentByTag("adDialogFragment") == null; i++) {
+            AdHelper.saveLastShow(context, 0);
             click(R.id.menu_nomusic);
             activity.showMenu();
             idle(0);
+            assertFalse(AdHelper.needShowAd(context));
         }
         DialogFragment ad = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("adDialogFragment");

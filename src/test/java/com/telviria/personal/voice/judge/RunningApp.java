@@ -39,10 +39,13 @@ import java.util.List;
         RunningApp.LegacyDownloadRequest.class})
 public abstract class RunningApp {
 
-    /** A microphone that hears a steady 12000 and tells where its recording goes. */
+    /** A microphone that hears a steady 12000 and tells where its recording goes, and by whom. */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
         static String lastOutputFile;
+        static MediaRecorder lastRecorder;
+        @RealObject
+        MediaRecorder recorder;
 
         @Implementation
         protected int getMaxAmplitude() {
@@ -52,6 +55,7 @@ public abstract class RunningApp {
         @Implementation
         protected void setOutputFile(String path) {
             lastOutputFile = path;
+            lastRecorder = recorder;
             super.setOutputFile(path);
         }
     }

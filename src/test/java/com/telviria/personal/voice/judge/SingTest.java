@@ -12,23 +12,30 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 
 /** The three sing modes, from the main menu to the judge (jobs 3 to 6). */
 public class SingTest extends RunningApp {
@@ -59,6 +66,9 @@ public class SingTest extends RunningApp {
 
         idle(56000);
         assertEquals(activity.getString(R.string.gondolkozok), text(R.id.textasd));
+        idle(600);
+        assertEquals(View.INVISIBLE, view(R.id.activity_led).getVisibility());
+        assertEquals(0, ((SoundLevelView) view(R.id.volume)).mLevel);
         awaitJudge();
         assertTrue(activity.judg.isVisible());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
@@ -92,7 +102,7 @@ public class SingTest extends RunningApp {
         click(R.id.buttonMenu);
         click(R.id.buttonBack);
         assertTrue(activity.A1.isVisible());
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertFalse(recording.exists());
     }
 
@@ -126,9 +136,31 @@ public class SingTest extends RunningApp {
         assertTrue(activity.judg.isVisible());
     }
 
+    /** A player that opens a damaged track but, as a phone's, cannot prepare it. */
+    @Implements(MediaPlayer.class)
+    public static class DamagedTrackPlayer extends ShadowMediaPlayer {
+        static DataSource damaged;
+
+        @Implementation
+        protected void prepare() {
+            if (damaged.equals(getDataSource())) {
+                throw DamagedTrackPlayer.<RuntimeException>prepareFailed();
+            }
+            super.prepare();
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <E extends Exception> E prepareFailed() throws E {
+            throw (E) new IOException("Prepare failed.");
+        }
+    }
+
     @Test
-    public void aTrackThatCannotBeSetShowsItsError() {
+    @Config(shadows = DamagedTrackPlayer.class)
+    public void aTrackThatCannotBeSetOrPreparedShowsItsErrorAndCannotBeStarted() {
         startApp();
+        Uri damaged = Uri.parse("content://media/external/audio/media/9");
+        DamagedTrackPlayer.damaged = DataSource.toDataSource(activity, damaged);
         ShadowActivity.IntentForResult pick = pickTrack();
         Uri track = Uri.parse("content://media/external/audio/media/8");
         DataSource unreadable = DataSource.toDataSource(activity, track);
@@ -137,6 +169,38 @@ public class SingTest extends RunningApp {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(track));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.lang.IllegalArgumentException"));
         assertEquals(View.INVISIBLE, view(R.id.button1).getVisibility());
+
+        click(R.id.button3);
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(damaged));
+        assertEquals("java.io.IOException: Prepare failed.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, view(R.id.button1).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.button3).getVisibility());
+    }
+
+    @Test
+    public void leavingTheNoMusicOrOwnSongScreenMidRunEndsTheRunWithNoJudge() throws Exception {
+        startApp();
+        click(R.id.menu_nomusic);
+        click(R.id.button1);
+        idle(1000);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        idle(61000);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(activity.mOutbox.achievement_4);
+
+        ShadowActivity.IntentForResult pick = pickTrack();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/audio/media/7")));
+        click(R.id.button1);
+        MediaPlayer song = players.get(players.size() - 1);
+        idle(1000);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        idle(90000);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(song).getState());
+        Thread.sleep(2500);
+        idle(0);
+        assertTrue(activity.mMainMenuFragment.isVisible());
     }
 
     private AlertDialog pickInstrumental(int which) {
@@ -149,12 +213,16 @@ public class SingTest extends RunningApp {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    @Test
-    public void singingWithAnInstrumentalOnTheDeviceRecordsAndJudgesTheVoice() throws Exception {
-        startApp();
+    private void jazzOnTheDevice() throws IOException {
         File dir = Environment.getExternalStoragePublicDirectory("/Pvj-instrumentals/");
         dir.mkdirs();
         assertTrue(new File(dir, "jazz1.mp3").createNewFile());
+    }
+
+    @Test
+    public void singingWithAnInstrumentalOnTheDeviceRecordsAndJudgesTheVoice() throws Exception {
+        startApp();
+        jazzOnTheDevice();
         pickInstrumental(2);
         click(R.id.button1);
         assertTrue(Microphone.lastOutputFile.matches(".*/personalVoiceJudge/\\d+\\.mp4"));
@@ -165,6 +233,37 @@ public class SingTest extends RunningApp {
         assertTrue(activity.judg.isVisible());
         assertEquals(activity.getString(R.string.play),
                 ((Button) view(R.id.buttonMenu)).getText().toString());
+    }
+
+    @Test
+    public void theInstrumentalScreenFreesItsRecorderAndTrackAndLeftJudgesOnlyARunningRound()
+            throws Exception {
+        startApp();
+        click(R.id.menu_instru);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        idle(0);
+        Thread.sleep(2500);
+        idle(1000);
+        assertTrue(activity.mMainMenuFragment.isVisible());
+
+        jazzOnTheDevice();
+        click(R.id.menu_instru);
+        click(R.id.button3);
+        // Start shows with the list; pressed before a pick it finds no track and opens the list
+        // again.
+        click(R.id.button1);
+        MediaRecorder early = Microphone.lastRecorder;
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        idle(0);
+        click(R.id.button1);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(early).getState());
+        MediaPlayer track = players.get(players.size() - 1);
+        idle(1000);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        idle(90000);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(track).getState());
+        awaitJudge();
+        assertTrue(activity.judg.isVisible());
     }
 
     @Test

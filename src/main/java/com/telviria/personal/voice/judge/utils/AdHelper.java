@@ -29,14 +29,14 @@ public class AdHelper {
             case 0:
                 AdDialogFragment adDialogFragment=new AdDialogFragment();
                 adDialogFragment.show(fragmentManager, "adDialogFragment");
-                // Only this branch records the show time, so the cooldown restarts only after the
-                // dialog.
+                // Each source records the time it shows, and the cooldown restarts from it.
                 saveLastShow(context, System.currentTimeMillis());
                 break;
             case 1:
                 // If no AppLovin ad is ready, nothing is shown this time.
                 if(AppLovinInterstitialAd.isAdReadyToDisplay(context)){
                     AppLovinInterstitialAd.show(context);
+                    saveLastShow(context, System.currentTimeMillis());
                 }
                 break;
             case 2:
@@ -50,6 +50,7 @@ public class AdHelper {
                     public void onAdLoaded() {
                         if(mInterstitialAd!=null && mInterstitialAd.isLoaded()){
                             mInterstitialAd.show();
+                            saveLastShow(context, System.currentTimeMillis());
                         }
                     }
                 });
