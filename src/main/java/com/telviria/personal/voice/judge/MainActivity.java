@@ -22,7 +22,6 @@ import com.google.android.gms.games.Games;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.lang.reflect.Field;
-import java.util.Random;
 
 /**
  * Hosts every screen fragment in one container and routes their callbacks. Achievements and scores
@@ -40,7 +39,7 @@ public class MainActivity extends BaseGameActivity implements
 
         // Must come before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setRequestedClients(1);
+        setRequestedClients(CLIENT_GAMES);
 
         super.onCreate(savedInstanceState);
 
@@ -449,8 +448,8 @@ public class MainActivity extends BaseGameActivity implements
 		if (isSignedIn()) {
 			// Only queued here; it is sent on the next pushAccomplishments call.
 			checkAchi(1);
-			// 5001 is RC_UNUSED; onActivityResult ignores this result.
-			startActivityForResult(Games.Achievements.getAchievementsIntent(getApiClient()), 5001);
+			// onActivityResult ignores this result.
+			startActivityForResult(Games.Achievements.getAchievementsIntent(getApiClient()), RC_UNUSED);
 		} else {
             showAlert(getResources().getString(R.string.main_needlogin));
 		}
@@ -557,7 +556,6 @@ public class MainActivity extends BaseGameActivity implements
 
 	@Override
 	public void goToJudge() {
-		Random rand = new Random();
 		switchToFragment(judg);
 	}
 	@Override
@@ -693,9 +691,8 @@ public class MainActivity extends BaseGameActivity implements
     }
 
     private void recordScreenView() {
-        String screenName = TAG;
         // Every resume logs the same screen name, whichever fragment is showing.
-        mFirebaseAnalytics.setCurrentScreen(this, screenName, null /* class override */);
+        mFirebaseAnalytics.setCurrentScreen(this, TAG, null /* class override */);
     }
 
 	private void ShowDialogMenu() {
