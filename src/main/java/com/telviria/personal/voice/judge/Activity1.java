@@ -452,7 +452,6 @@ public class Activity1 extends Fragment {
 	private void setActivityLed(boolean enabled) {
 		int l = enabled ? View.VISIBLE : View.INVISIBLE;
 		mActivityLed.setVisibility(l);
-		l = enabled ? View.VISIBLE : View.INVISIBLE;
 		mActivityLed2.setVisibility(l);
 	}
 

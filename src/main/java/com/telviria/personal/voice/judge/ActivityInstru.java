@@ -180,7 +180,7 @@ public class ActivityInstru extends Fragment {
 
     private void setGreenTheme(View v) {
 
-        Drawable shape = (Drawable) getResources().getDrawable(
+        Drawable shape = getResources().getDrawable(
                 R.drawable.gradientbggreen);
         v.findViewById(R.id.bg).setBackgroundDrawable(shape);
 
@@ -199,7 +199,7 @@ public class ActivityInstru extends Fragment {
     private void setRedTheme(View v) {
         // RED
 
-        Drawable shape = (Drawable) getResources().getDrawable(
+        Drawable shape = getResources().getDrawable(
                 R.drawable.gradientbgred);
         v.findViewById(R.id.bg).setBackgroundDrawable(shape);
 
@@ -219,7 +219,7 @@ public class ActivityInstru extends Fragment {
     private void setPinkTheme(View v) {
         // PINK
 
-        Drawable shape = (Drawable) getResources().getDrawable(
+        Drawable shape = getResources().getDrawable(
                 R.drawable.gradientbgpurple);
         v.findViewById(R.id.bg).setBackgroundDrawable(shape);
 
@@ -727,8 +727,8 @@ public class ActivityInstru extends Fragment {
 
     }
 
-    private void setActivityLed(boolean z) {
-        mActivityLed.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
+    private void setActivityLed(boolean on) {
+        mActivityLed.setVisibility(on ? View.VISIBLE : View.INVISIBLE);
 
     }
 
