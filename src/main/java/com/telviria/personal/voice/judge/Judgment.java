@@ -251,13 +251,10 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
         txra1 = (TextView) v.findViewById(R.id.TextViewhir);
         txra1.setTypeface(tf);
 
-        String g = String.valueOf(ertek);
         tx1 = (TextView) v.findViewById(R.id.TextViewossz);
         tx1.setTypeface(tf);
         tx2 = (TextView) v.findViewById(R.id.TextViewka);
         tx2.setTypeface(tf);
-        int ossz = ertek + in;
-        String pp = String.valueOf(ossz);
         tx2.setText(inn + "%");
         pbar(in, ertek, hirn);
         if (Integer.valueOf(fansNew).intValue() >= 0) {
@@ -723,8 +720,7 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
      * result of delete is ignored. file2 is cleared, so the next judgment has no recording.
      */
     protected void del() {
-        String f = file2;
-        File file = new File(f);
+        File file = new File(file2);
         file.delete();
         file2 = null;
     }
@@ -735,10 +731,9 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
      * previous value.
      */
     private void initMediaPlayer() {
-        String PATH_TO_FILE = file2;
         mediaPlayer = new MediaPlayer();
         try {
-            mediaPlayer.setDataSource(PATH_TO_FILE);
+            mediaPlayer.setDataSource(file2);
             mediaPlayer.prepare();
             Toast.makeText(getActivity(), getString(R.string.recok), Toast.LENGTH_LONG).show();
             stateMediaPlayer = stateMP_NotStarter;
@@ -808,7 +803,7 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
         if (b >= 100) {
             progB.setProgress(100);
             if (hirn >= 0 && hirn <= 8) {
-                hirnA = ++hirnA;
+                hirnA++;
             }
             txra.setText(getString(R.string.levelup));
             tx1.setText("100%");

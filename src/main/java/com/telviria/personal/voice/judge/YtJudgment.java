@@ -161,24 +161,15 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
         txra1 = (TextView) findViewById(R.id.TextViewhir);
         txra1.setTypeface(tf);
 
-        String eddigS = String.valueOf(ertek);
-
         tx1 = (TextView) findViewById(R.id.TextViewossz);
         tx1.setTypeface(tf);
 
         tx2 = (TextView) findViewById(R.id.TextViewka);
         tx2.setTypeface(tf);
 
-        int ossz = ertek + in;
-
-        String osszS = String.valueOf(ossz);
         tx2.setText(inn + "%");
 
         pbar(in, ertek, hirn);
-
-        if (fans >= 0){
-
-        }
 
         getInAppBill();
         // The buttons, their listeners, the rewarded-video preload and the theme are set up only
@@ -485,10 +476,9 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
     }
 
     private void initMediaPlayer() {
-        String PATH_TO_FILE = file2;
         mediaPlayer = new MediaPlayer();
         try {
-            mediaPlayer.setDataSource(PATH_TO_FILE);
+            mediaPlayer.setDataSource(file2);
             // prepare is synchronous. On any failure the exception is swallowed, no toast appears
             // and the state is left unchanged.
             mediaPlayer.prepare();
