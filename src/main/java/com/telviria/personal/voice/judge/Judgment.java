@@ -127,7 +127,7 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
     }
 
@@ -268,7 +268,7 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
         // together.
         autoE = rgenerator.nextInt(11);
         if (autoE == 1) {
-            Adialog();
+            DrawingDialog();
         }
         if (autoE == 3 || autoE == 4) {
             try {
@@ -449,7 +449,7 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
                 }
 
                 @Override
-                public void videoPlaybackEnded(final AppLovinAd appLovinAd, final double v, final boolean b)
+                public void videoPlaybackEnded(final AppLovinAd appLovinAd, final double percentPlayed, final boolean fullyWatched)
                 {
                     log("Video Ended");
                 }
@@ -741,7 +741,7 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
         }
     }
 
-    private void Adialog() {
+    private void DrawingDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
         alertDialogBuilder.setTitle(getString(R.string.judgedialogtitle));
@@ -753,8 +753,8 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
                 .setCancelable(false)
                 .setPositiveButton(getString(R.string.judgeigen), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        Intent myIntent22 = new Intent(getActivity(), DrawImage.class);
-                        startActivity(myIntent22);
+                        Intent myIntent = new Intent(getActivity(), DrawImage.class);
+                        startActivity(myIntent);
                         mListener.checkAchi(26);
                         dialog.cancel();
                     }

@@ -180,7 +180,7 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
             // the photo dialog (2 in 10). No value opens both.
             autoE = rgenerator.nextInt(10);
             if (autoE == 1) {
-                Adialog();
+                DrawingDialog();
             }
             if (autoE == 3 || autoE == 4) {
                 MakePhotoDialog();
@@ -262,8 +262,8 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
                 }
 
                 @Override
-                public void failedToReceiveAd(int i) {
-                    log("Rewarded video failed to load with error code " + i);
+                public void failedToReceiveAd(int errorCode) {
+                    log("Rewarded video failed to load with error code " + errorCode);
                 }
             });
             // This must stay after Bback and Bmenu are looked up, because every theme method sets
@@ -304,7 +304,7 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
                 }
 
                 @Override
-                public void validationRequestFailed(final AppLovinAd appLovinAd, final int i) {
+                public void validationRequestFailed(final AppLovinAd appLovinAd, final int responseCode) {
                 }
 
                 @Override
@@ -347,8 +347,8 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
         }
     }
 
-    private void log(String s) {
-            Log.d("pvj", s);
+    private void log(String message) {
+            Log.d("pvj", message);
         }
 
     private void checkPremiumT() {
@@ -488,7 +488,7 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
         }
     }
 
-    private void Adialog() {
+    private void DrawingDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle(getString(R.string.judgedialogtitle));
         alertDialogBuilder
@@ -497,8 +497,8 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
                 .setPositiveButton(getString(R.string.judgeigen),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                Intent myIntent22 = new Intent(getBaseContext(), DrawImage.class);
-                                startActivity(myIntent22);
+                                Intent myIntent = new Intent(getBaseContext(), DrawImage.class);
+                                startActivity(myIntent);
                                 dialog.cancel();
                             }
                         })
@@ -703,7 +703,7 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
     }
 }
