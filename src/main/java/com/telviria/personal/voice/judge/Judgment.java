@@ -45,7 +45,7 @@ import java.util.Random;
  * offers rewarded videos for 1000 more, and stores the results in PREFS_NAME.
  */
 public class Judgment extends Fragment implements RewardedVideoAdListener {
-    TextView text, text2, text7, text8, text10, txra, txra1, txrau, tx1, tx2;
+    TextView text, text2, fansText, text8, verdictText, levelUpText, levelText, txrau, progressText, scoreText;
     ProgressBar progB;
     Button Bback, Bmenu;
     protected boolean voltmarad;
@@ -59,7 +59,7 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
     final Random myRandom = new Random();
     int random = myRandom.nextInt(3);
     MediaPlayer mp = null;
-    int b;
+    int progress;
     private Random rgenerator;
     Typeface tf;
     private boolean play = false;
@@ -110,13 +110,13 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
     @Override
     public void onRewarded(RewardItem rewardItem) {
         // The AdMob reward adds 1000 fans and records the show time with AdHelper. The text update
-        // is posted so text7 is only touched on the UI thread.
+        // is posted so fansText is only touched on the UI thread.
         fans = fans + 1000;
         AdHelper.saveLastShow(getActivity(), System.currentTimeMillis());
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                text7.setText(getResources().getString(R.string.judge_fans) + " " + String.valueOf(fans));
+                fansText.setText(getResources().getString(R.string.judge_fans) + " " + String.valueOf(fans));
             }
         });
     }
@@ -165,14 +165,14 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
         getInAppBill();
         text = (TextView) v.findViewById(R.id.TextViewhirtitle);
         text2 = (TextView) v.findViewById(R.id.TextView022);
-        text7 = (TextView) v.findViewById(R.id.textb);
+        fansText = (TextView) v.findViewById(R.id.textb);
         text8 = (TextView) v.findViewById(R.id.textView1);
-        text10 = (TextView) v.findViewById(R.id.texta);
+        verdictText = (TextView) v.findViewById(R.id.texta);
         text.setTypeface(tf);
         text2.setTypeface(tf);
-        text7.setTypeface(tf);
+        fansText.setTypeface(tf);
         text8.setTypeface(tf);
-        text10.setTypeface(tf);
+        verdictText.setTypeface(tf);
         ert = settings.getInt("ert", 0);
         eddig = settings.getInt("eddig", 0);
         fans = settings.getInt("fans", 0);
@@ -206,29 +206,29 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
 
         final Resources res = getResources(); //ressource handle
         rgenerator = new Random();
-        final String[] myString;
+        final String[] judgenames;
         if (!adfree) {
-            myString = res.getStringArray(R.array.judges);
+            judgenames = res.getStringArray(R.array.judges);
         } else {
-            myString = res.getStringArray(R.array.judgespr);
+            judgenames = res.getStringArray(R.array.judgespr);
         }
-        final String inn;
-        final int in;
+        final String scoreString;
+        final int score;
 
         final String[] intek = res.getStringArray(R.array.koz);
 
         // One random verdict is taken from the judges array and one score from koz. Every koz
         // entry must parse as an integer, or parseInt throws. The score is shown as a percent and
         // added to the stored progress.
-        final String q = myString[rgenerator.nextInt(myString.length)];
-        inn = intek[rgenerator.nextInt(intek.length)];
-        text10.setText(q);
+        final String verdict = judgenames[rgenerator.nextInt(judgenames.length)];
+        scoreString = intek[rgenerator.nextInt(intek.length)];
+        verdictText.setText(verdict);
 
-        in = Integer.parseInt(inn);
+        score = Integer.parseInt(scoreString);
 
         // A negative score unlocks achievement 25 and a score of exactly 7 unlocks achievement 30.
         // If the listener call throws, the hosting activity is finished.
-        if (in < 0) {
+        if (score < 0) {
             try {
                 mListener.checkAchi(25);
             } catch (Exception e) {
@@ -237,7 +237,7 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
         }
 
 
-        if (in == 7) {
+        if (score == 7) {
             try {
                 mListener.checkAchi(30);
             } catch (Exception e) {
@@ -245,18 +245,18 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
             }
         }
         progB = (ProgressBar) v.findViewById(R.id.prog);
-        txra = (TextView) v.findViewById(R.id.TextView01);
-        txra.setTypeface(tf);
+        levelUpText = (TextView) v.findViewById(R.id.TextView01);
+        levelUpText.setTypeface(tf);
 
-        txra1 = (TextView) v.findViewById(R.id.TextViewhir);
-        txra1.setTypeface(tf);
+        levelText = (TextView) v.findViewById(R.id.TextViewhir);
+        levelText.setTypeface(tf);
 
-        tx1 = (TextView) v.findViewById(R.id.TextViewossz);
-        tx1.setTypeface(tf);
-        tx2 = (TextView) v.findViewById(R.id.TextViewka);
-        tx2.setTypeface(tf);
-        tx2.setText(inn + "%");
-        pbar(in, ertek, hirn);
+        progressText = (TextView) v.findViewById(R.id.TextViewossz);
+        progressText.setTypeface(tf);
+        scoreText = (TextView) v.findViewById(R.id.TextViewka);
+        scoreText.setTypeface(tf);
+        scoreText.setText(scoreString + "%");
+        pbar(score, ertek, hirn);
         if (Integer.valueOf(fansNew).intValue() >= 0) {
             try {
                 mListener.checkAchiFans(Integer.valueOf(fansNew));
@@ -410,7 +410,7 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            text7.setText(getResources().getString(R.string.judge_fans) + " " + String.valueOf(fans));
+                            fansText.setText(getResources().getString(R.string.judge_fans) + " " + String.valueOf(fans));
                         }
                     });
                 }
@@ -553,13 +553,13 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
         Bmenu.setBackgroundResource(R.drawable.b1g);
         text2.setTextColor(Color.GREEN);
         text.setTextColor(Color.GREEN);
-        text7.setTextColor(Color.GREEN);
+        fansText.setTextColor(Color.GREEN);
         text8.setTextColor(Color.GREEN);
-        txra.setTextColor(Color.GREEN);
-        txra1.setTextColor(Color.GREEN);
-        text10.setTextColor(Color.GREEN);
-        tx1.setTextColor(Color.GREEN);
-        tx2.setTextColor(Color.GREEN);
+        levelUpText.setTextColor(Color.GREEN);
+        levelText.setTextColor(Color.GREEN);
+        verdictText.setTextColor(Color.GREEN);
+        progressText.setTextColor(Color.GREEN);
+        scoreText.setTextColor(Color.GREEN);
     }
 
     private void setRedTheme(View v) {
@@ -571,13 +571,13 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
         Bmenu.setBackgroundResource(R.drawable.b1red);
         text2.setTextColor(Color.RED);
         text.setTextColor(Color.RED);
-        text7.setTextColor(Color.RED);
+        fansText.setTextColor(Color.RED);
         text8.setTextColor(Color.RED);
-        txra.setTextColor(Color.RED);
-        txra1.setTextColor(Color.RED);
-        text10.setTextColor(Color.RED);
-        tx1.setTextColor(Color.RED);
-        tx2.setTextColor(Color.RED);
+        levelUpText.setTextColor(Color.RED);
+        levelText.setTextColor(Color.RED);
+        verdictText.setTextColor(Color.RED);
+        progressText.setTextColor(Color.RED);
+        scoreText.setTextColor(Color.RED);
     }
 
     private void setPinkTheme(View v) {
@@ -589,13 +589,13 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
         Bmenu.setBackgroundResource(R.drawable.b1girl);
         text2.setTextColor(Color.MAGENTA);
         text.setTextColor(Color.MAGENTA);
-        text7.setTextColor(Color.MAGENTA);
+        fansText.setTextColor(Color.MAGENTA);
         text8.setTextColor(Color.MAGENTA);
-        txra.setTextColor(Color.MAGENTA);
-        txra1.setTextColor(Color.MAGENTA);
-        text10.setTextColor(Color.MAGENTA);
-        tx1.setTextColor(Color.MAGENTA);
-        tx2.setTextColor(Color.MAGENTA);
+        levelUpText.setTextColor(Color.MAGENTA);
+        levelText.setTextColor(Color.MAGENTA);
+        verdictText.setTextColor(Color.MAGENTA);
+        progressText.setTextColor(Color.MAGENTA);
+        scoreText.setTextColor(Color.MAGENTA);
     }
 
     /**
@@ -774,11 +774,11 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
     }
 
     /**
-     * Applies one judgment: in is this round's score percent and er is the stored progress. Fans
-     * are added for the resulting level, and the total is shown in text7. Must run after progB,
-     * txra, txra1, tx1, text7, rgenerator and adfree are set.
+     * Applies one judgment: score is this round's score percent and er is the stored progress.
+     * Fans are added for the resulting level, and the total is shown in fansText. Must run after
+     * progB, levelUpText, levelText, progressText, fansText, rgenerator and adfree are set.
      */
-    private void pbar(int in, int er, int hirn) {
+    private void pbar(int score, int er, int hirn) {
 
         // This check uses fansNew, the count loaded at view creation, not fans after this round's
         // gain. fansNew must parse as an int, or Integer.valueOf throws.
@@ -794,76 +794,76 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
 
         progB.setMax(100);
         ertek = progB.getProgress();
-        b = er + in;
+        progress = er + score;
         hirnA = hirn;
         // Reaching 100 is a level-up. The bar shows 100 and hirnA goes up by one only from levels
-        // 0 to 8, so 9 is the highest level. Then b is reset to 0. The next block therefore sets
-        // the bar back to 0, and tx1 ends as "0%". For example, er 80 and in 35 give b 115, a
-        // level-up, and b 0.
-        if (b >= 100) {
+        // 0 to 8, so 9 is the highest level. Then progress is reset to 0. The next block therefore
+        // sets the bar back to 0, and progressText ends as "0%". For example, er 80 and score 35
+        // give progress 115, a level-up, and progress 0.
+        if (progress >= 100) {
             progB.setProgress(100);
             if (hirn >= 0 && hirn <= 8) {
                 hirnA++;
             }
-            txra.setText(getString(R.string.levelup));
-            tx1.setText("100%");
-            b = 0;
+            levelUpText.setText(getString(R.string.levelup));
+            progressText.setText("100%");
+            progress = 0;
         } else {
-            progB.setProgress(b);
+            progB.setProgress(progress);
         }
 
-        // Negative sums are clamped. For example, er 10 and in -25 give b -15, so the bar and b
-        // become 0. b is the value stored as "ert" in onPause and onStop.
-        if (b <= 0) {
+        // Negative sums are clamped. For example, er 10 and score -25 give progress -15, so the bar
+        // and progress become 0. progress is the value stored as "ert" in onPause and onStop.
+        if (progress <= 0) {
             progB.setProgress(0);
             ertek = 0;
-            b = 0;
+            progress = 0;
         } else {
-            progB.setProgress(b);
+            progB.setProgress(progress);
         }
 
-        tx1.setText(b + "%");
+        progressText.setText(progress + "%");
 
         //LEVELS
 
         if (hirnA == 0) {
-            // Fan gain depends on the level after any level-up. For example, hirn 2 with b at or
+            // Fan gain depends on the level after any level-up. For example, hirn 2 with progress at or
             // above 100 draws from nextInt(500). Level 0 adds 20 to 119. Level 9 matches no branch
             // and adds nothing here.
             fans = fans + rgenerator.nextInt(100) + 20;
-            txra1.setText(getString(R.string.level1));
+            levelText.setText(getString(R.string.level1));
         }
         if (hirnA == 1) {
             fans = fans + rgenerator.nextInt(150);
-            txra1.setText(getString(R.string.level2));
+            levelText.setText(getString(R.string.level2));
         }
         if (hirnA == 2) {
             fans = fans + rgenerator.nextInt(300);
-            txra1.setText(getString(R.string.level3));
+            levelText.setText(getString(R.string.level3));
         }
         if (hirnA == 3) {
             fans = fans + rgenerator.nextInt(500);
-            txra1.setText(getString(R.string.level4));
+            levelText.setText(getString(R.string.level4));
         }
         if (hirnA == 4) {
             fans = fans + rgenerator.nextInt(1000);
-            txra1.setText(getString(R.string.level5));
+            levelText.setText(getString(R.string.level5));
         }
         if (hirnA == 5) {
             fans = fans + rgenerator.nextInt(3000);
-            txra1.setText(getString(R.string.level6));
+            levelText.setText(getString(R.string.level6));
         }
         if (hirnA == 6) {
             fans = fans + rgenerator.nextInt(5000);
-            txra1.setText(getString(R.string.level7));
+            levelText.setText(getString(R.string.level7));
         }
         if (hirnA == 7) {
             fans = fans + rgenerator.nextInt(7000);
-            txra1.setText(getString(R.string.level8));
+            levelText.setText(getString(R.string.level8));
         }
         if (hirnA == 8) {
             fans = fans + rgenerator.nextInt(10000);
-            txra1.setText(getString(R.string.level9));
+            levelText.setText(getString(R.string.level9));
         }
         // Multiplication binds first, so the bonus is hirnA times 0..499, plus 100. At level 3
         // that is 100 to 1597. At level 0 it is always 100.
@@ -871,7 +871,7 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
             fans = fans + hirnA * rgenerator.nextInt(500) + 100;
         }
 
-        text7.setText(getResources().getString(R.string.judge_fans) + " " + String.valueOf(fans));
+        fansText.setText(getResources().getString(R.string.judge_fans) + " " + String.valueOf(fans));
     }
 
 
@@ -884,7 +884,7 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
         super.onPause();
         SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt("ert", b);
+        editor.putInt("ert", progress);
         editor.commit();
         if (play) {
             try {
@@ -899,7 +899,7 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
         super.onStop();
         SharedPreferences settings = this.getActivity().getSharedPreferences(PREFS_NAME, 0);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt("ert", b);
+        editor.putInt("ert", progress);
         editor.putInt("hirn", hirnA);
         // eddig counts each stop of this fragment, not each judgment, and is saved together with
         // progress and level.

@@ -49,7 +49,7 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
     private static final String AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
     private static final String MY_INTERSTITIAL_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY";
     private Typeface tf;
-    int b;
+    int progress;
     private int eddig;
     private int fans;
     int ertek;
@@ -57,7 +57,7 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
     final Random myRandom = new Random();
     int random = myRandom.nextInt(3);
     TextView tv;
-    TextView txra, txra1, txrau, tx1, tx2;
+    TextView levelUpText, levelText, txrau, progressText, scoreText;
     private Random rgenerator;
     private boolean adfree = true;
     boolean akarE;
@@ -93,7 +93,7 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
     public static final String HIRNEV = "hirnev";
 
     private static final String AUDIO_RECORDER_FOLDER = "personalVoiceJudge";
-    TextView text, text1, text2, text7, text8, text10;
+    TextView text, text1, text2, fansText, text8, verdictText;
     Button Bback, Bmenu;
     private int autoE;
     @Override
@@ -110,9 +110,9 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
 
         text = (TextView) findViewById(R.id.TextViewhirtitle);
         text2 = (TextView) findViewById(R.id.TextView022);
-        text7 = (TextView) findViewById(R.id.textb);
+        fansText = (TextView) findViewById(R.id.textb);
         text8 = (TextView) findViewById(R.id.textView1);
-        text10 = (TextView) findViewById(R.id.texta);
+        verdictText = (TextView) findViewById(R.id.texta);
 
         //rewardvideo
         mAd = MobileAds.getRewardedVideoAdInstance(this);
@@ -120,9 +120,9 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
 
         text.setTypeface(tf);
         text2.setTypeface(tf);
-        text7.setTypeface(tf);
+        fansText.setTypeface(tf);
         text8.setTypeface(tf);
-        text10.setTypeface(tf);
+        verdictText.setTypeface(tf);
 
         int ert = settings.getInt("ert", 0);
         eddig = settings.getInt("eddig", 0);
@@ -147,29 +147,29 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
         String[] intek = res.getStringArray(R.array.koz);
 
         // nextInt throws on a bound of 0, so the judges and koz arrays must not be empty.
-        String q = judgenames[rgenerator.nextInt(judgenames.length)];
-        text10.setText(q);
-        String inn = intek[rgenerator.nextInt(intek.length)];
+        String verdict = judgenames[rgenerator.nextInt(judgenames.length)];
+        verdictText.setText(verdict);
+        String scoreString = intek[rgenerator.nextInt(intek.length)];
         // Each entry of the koz array must be a decimal integer string, or parseInt throws here
         // and onCreate fails.
-        int in = Integer.parseInt(inn);
+        int score = Integer.parseInt(scoreString);
 
         progB = findViewById(R.id.prog);
         //textview
-        txra = findViewById(R.id.TextView01);
-        txra.setTypeface(tf);
-        txra1 = (TextView) findViewById(R.id.TextViewhir);
-        txra1.setTypeface(tf);
+        levelUpText = findViewById(R.id.TextView01);
+        levelUpText.setTypeface(tf);
+        levelText = (TextView) findViewById(R.id.TextViewhir);
+        levelText.setTypeface(tf);
 
-        tx1 = (TextView) findViewById(R.id.TextViewossz);
-        tx1.setTypeface(tf);
+        progressText = (TextView) findViewById(R.id.TextViewossz);
+        progressText.setTypeface(tf);
 
-        tx2 = (TextView) findViewById(R.id.TextViewka);
-        tx2.setTypeface(tf);
+        scoreText = (TextView) findViewById(R.id.TextViewka);
+        scoreText.setTypeface(tf);
 
-        tx2.setText(inn + "%");
+        scoreText.setText(scoreString + "%");
 
-        pbar(in, ertek, hirn);
+        pbar(score, ertek, hirn);
 
         getInAppBill();
         // The buttons, their listeners, the rewarded-video preload and the theme are set up only
@@ -289,7 +289,7 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                text7.setText(getResources().getString(R.string.judge_fans) + " " + String.valueOf(fans));
+                                fansText.setText(getResources().getString(R.string.judge_fans) + " " + String.valueOf(fans));
                             }
                         });
 
@@ -388,13 +388,13 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
         Bmenu.setBackgroundResource(R.drawable.b1g);
         text2.setTextColor(Color.GREEN);
         text.setTextColor(Color.GREEN);
-        text7.setTextColor(Color.GREEN);
+        fansText.setTextColor(Color.GREEN);
         text8.setTextColor(Color.GREEN);
-        txra.setTextColor(Color.GREEN);
-        txra1.setTextColor(Color.GREEN);
-        text10.setTextColor(Color.GREEN);
-        tx1.setTextColor(Color.GREEN);
-        tx2.setTextColor(Color.GREEN);
+        levelUpText.setTextColor(Color.GREEN);
+        levelText.setTextColor(Color.GREEN);
+        verdictText.setTextColor(Color.GREEN);
+        progressText.setTextColor(Color.GREEN);
+        scoreText.setTextColor(Color.GREEN);
     }
 
     private void setRedTheme() {
@@ -406,13 +406,13 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
         Bmenu.setBackgroundResource(R.drawable.b1red);
         text2.setTextColor(Color.RED);
         text.setTextColor(Color.RED);
-        text7.setTextColor(Color.RED);
+        fansText.setTextColor(Color.RED);
         text8.setTextColor(Color.RED);
-        txra.setTextColor(Color.RED);
-        txra1.setTextColor(Color.RED);
-        text10.setTextColor(Color.RED);
-        tx1.setTextColor(Color.RED);
-        tx2.setTextColor(Color.RED);
+        levelUpText.setTextColor(Color.RED);
+        levelText.setTextColor(Color.RED);
+        verdictText.setTextColor(Color.RED);
+        progressText.setTextColor(Color.RED);
+        scoreText.setTextColor(Color.RED);
     }
 
     private void setPinkTheme() {
@@ -424,13 +424,13 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
         Bmenu.setBackgroundResource(R.drawable.b1girl);
         text2.setTextColor(Color.MAGENTA);
         text.setTextColor(Color.MAGENTA);
-        text7.setTextColor(Color.MAGENTA);
+        fansText.setTextColor(Color.MAGENTA);
         text8.setTextColor(Color.MAGENTA);
-        txra.setTextColor(Color.MAGENTA);
-        txra1.setTextColor(Color.MAGENTA);
-        text10.setTextColor(Color.MAGENTA);
-        tx1.setTextColor(Color.MAGENTA);
-        tx2.setTextColor(Color.MAGENTA);
+        levelUpText.setTextColor(Color.MAGENTA);
+        levelText.setTextColor(Color.MAGENTA);
+        verdictText.setTextColor(Color.MAGENTA);
+        progressText.setTextColor(Color.MAGENTA);
+        scoreText.setTextColor(Color.MAGENTA);
     }
 
     private void getInAppBill() {
@@ -513,88 +513,88 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
     }
 
     /**
-     * Adds this round's score in to the saved progress er. For example, er 80 and in 30 give b
-     * 110: the bar fills, the level goes up and b drops to 0. With er 40 and in 30, b is 70 and
-     * the bar shows 70.
+     * Adds this round's score to the saved progress er. For example, er 80 and score 30 give
+     * progress 110: the bar fills, the level goes up and progress drops to 0. With er 40 and score
+     * 30, progress is 70 and the bar shows 70.
      */
-    private void pbar(int in, int er, int hirn) {
+    private void pbar(int score, int er, int hirn) {
         progB.setMax(100);
         // ertek is overwritten with the bar's progress as it stood before this call changed it.
         ertek = progB.getProgress();
-        b = er + in;
+        progress = er + score;
         hirnA = hirn;
-        if (b >= 100) {
+        if (progress >= 100) {
             progB.setProgress(100);
             // hirnA only goes up from levels 0 to 8, so it stops at 9. Level 9 matches none of the
-            // branches below, so it adds no fans and leaves txra1 as it was.
+            // branches below, so it adds no fans and leaves levelText as it was.
             if (hirn >= 0 && hirn <= 8) {
                 hirnA++;
             }
-            txra.setText(getString(R.string.levelup));
-            tx1.setText("100%");
-            b = 0;
+            levelUpText.setText(getString(R.string.levelup));
+            progressText.setText("100%");
+            progress = 0;
         } else {
-            progB.setProgress(b);
+            progB.setProgress(progress);
         }
 
 
-        if (b <= 0) {
+        if (progress <= 0) {
             progB.setProgress(0);
             ertek = 0;
-            b = 0;
+            progress = 0;
         } else {
-            progB.setProgress(b);
+            progB.setProgress(progress);
         }
 
         // This overwrites the "100%" set on a level up, so after one the label reads 0%.
-        tx1.setText(b + "%");
+        progressText.setText(progress + "%");
         if (hirnA == 0) {
             // nextInt(n) returns 0 to n-1, so each level adds a random bonus that can be zero. At
             // level 0 this is 0 to 99.
             fans += rgenerator.nextInt(100);
-            txra1.setText(getString(R.string.level1));
+            levelText.setText(getString(R.string.level1));
         }
 
         if (hirnA == 1) {
             fans += rgenerator.nextInt(150);
-            txra1.setText(getString(R.string.level2));
+            levelText.setText(getString(R.string.level2));
         }
 
         if (hirnA == 2) {
             fans += rgenerator.nextInt(300);
-            txra1.setText(getString(R.string.level3));
+            levelText.setText(getString(R.string.level3));
         }
 
         if (hirnA == 3) {
             fans += rgenerator.nextInt(500);
-            txra1.setText(getString(R.string.level4));
+            levelText.setText(getString(R.string.level4));
         }
 
         if (hirnA == 4) {
             fans += rgenerator.nextInt(1000);
-            txra1.setText(getString(R.string.level5));
+            levelText.setText(getString(R.string.level5));
         }
 
         if (hirnA == 5) {
             fans += rgenerator.nextInt(1500);
-            txra1.setText(getString(R.string.level6));
+            levelText.setText(getString(R.string.level6));
         }
 
         if (hirnA == 6) {
             fans += rgenerator.nextInt(2000);
-            txra1.setText(getString(R.string.level7));
+            levelText.setText(getString(R.string.level7));
         }
 
         if (hirnA == 7) {
             fans += rgenerator.nextInt(2500);
-            txra1.setText(getString(R.string.level8));
+            levelText.setText(getString(R.string.level8));
         }
 
         if (hirnA == 8) {
             fans += rgenerator.nextInt(5000);
-            txra1.setText(getString(R.string.level9));
+            levelText.setText(getString(R.string.level9));
         }
-        text7.setText(getResources().getString(R.string.judge_fans) + String.valueOf(fans));
+        fansText.setText(getResources().getString(R.string.judge_fans) + String.valueOf(fans));
     }
 
     @Override
@@ -602,8 +602,8 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
         super.onPause();
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         SharedPreferences.Editor editor = settings.edit();
-        // b is stored as "ert" and read back as the starting progress the next time onCreate runs.
-        editor.putInt("ert", b);
+        // progress is stored as "ert" and read back as the starting progress the next time onCreate runs.
+        editor.putInt("ert", progress);
         editor.commit();
         // The recording is deleted when this screen pauses, so it cannot be played after
         // returning.
@@ -620,7 +620,7 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
         super.onStop();
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt("ert", b);
+        editor.putInt("ert", progress);
         // hirnA is saved as the level and becomes the hirn passed to pbar next time.
         editor.putInt("hirn", hirnA);
 
@@ -693,7 +693,7 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-        text7.setText(getResources().getString(R.string.judge_fans) + " " + String.valueOf(fans));
+        fansText.setText(getResources().getString(R.string.judge_fans) + " " + String.valueOf(fans));
             }
         });
     }
