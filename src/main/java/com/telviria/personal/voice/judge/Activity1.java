@@ -378,7 +378,7 @@ public class Activity1 extends Fragment {
 
 		public void setRec(String recFileNev);
 
-		public void checkAchi(int a);
+		public void checkAchi(int achiCode);
 	}
 
 	protected void recordV() {

@@ -66,7 +66,7 @@ public class Activity2 extends Fragment {
 	private int mTickCount = 0;
 	
 	public interface Listener {
-		public void checkAchi(int i);
+		public void checkAchi(int achiCode);
 		public void goToJudge();
 	}
 
@@ -341,9 +341,9 @@ public class Activity2 extends Fragment {
 		mListener = l;
 	}
 
-	public static void textDialog(Context context, String arg1, String arg) {
+	public static void textDialog(Context context, String title, String message) {
 
-		new AlertDialog.Builder(context).setTitle(arg1).setMessage(arg)
+		new AlertDialog.Builder(context).setTitle(title).setMessage(message)
 				.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -239,9 +239,9 @@ public class ActivityInstru extends Fragment {
     public interface Listener {
         public void goToJudge();
 
-        public void setRec(String s);
+        public void setRec(String recFileNev);
 
-        public void checkAchi(int a);
+        public void checkAchi(int achiCode);
     }
 
     public void setListener(Listener l) {
@@ -574,7 +574,7 @@ public class ActivityInstru extends Fragment {
      * when the file already exists; otherwise it stays unprepared until the instrumental is
      * downloaded and picked again.
      */
-    protected void CheckInstu(String i) {
+    protected void CheckInstu(String fileName) {
 
         if (mPlayer != null)
             mPlayer.release();
@@ -585,11 +585,11 @@ public class ActivityInstru extends Fragment {
         File file = new File(
                 Environment
                         .getExternalStoragePublicDirectory("/Pvj-instrumentals/"),
-                i);
+                fileName);
         if (file.exists()) { // ha van file
 
             String PATH_TO_FILE = Environment.getExternalStorageDirectory()
-                    .getPath() + "/Pvj-instrumentals/" + i;
+                    .getPath() + "/Pvj-instrumentals/" + fileName;
             try {
                 mPlayer.setDataSource(PATH_TO_FILE);
                 mPlayer.prepare();
@@ -603,12 +603,12 @@ public class ActivityInstru extends Fragment {
                         Toast.LENGTH_LONG).show();
             }
         } else { // ha nincs meg
-            NeedDownDialog(i);
+            NeedDownDialog(fileName);
         }
 
     }
 
-    private void NeedDownDialog(final String i) {
+    private void NeedDownDialog(final String fileName) {
 
         AlertDialog.Builder alertDialogBuilder;
         try {
@@ -630,7 +630,7 @@ public class ActivityInstru extends Fragment {
                             public void onClick(DialogInterface dialog, int id) {
                                 try { // ha az API-ban kivagyunk
 
-                                    DownloadFile(i);
+                                    DownloadFile(fileName);
                                 } catch (Exception e) {
                                     Toast.makeText(getActivity(),
                                             getString(R.string.downloadAPIprob), Toast.LENGTH_LONG)
@@ -658,7 +658,7 @@ public class ActivityInstru extends Fragment {
      * will not see it until then.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    protected void DownloadFile(final String i) {
+    protected void DownloadFile(final String fileName) {
 
         DownloadManager.Request request = new DownloadManager.Request(
                 Uri.parse(url));
@@ -669,7 +669,7 @@ public class ActivityInstru extends Fragment {
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         }
-        request.setDestinationInExternalPublicDir("/Pvj-instrumentals/", i);
+        request.setDestinationInExternalPublicDir("/Pvj-instrumentals/", fileName);
 
         // get download service and enqueue file
         DownloadManager manager = (DownloadManager) getActivity()

@@ -147,7 +147,7 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
 
         void checkAchiFans(int fansLongint);
 
-        void checkAchi(int En);
+        void checkAchi(int achiCode);
     }
 
     public Judgment() {

@@ -642,8 +642,8 @@ public class MainActivity extends BaseGameActivity implements
 	}
 	
 	@Override
-    public void setMenuP(int a){
-        judg.setMenuP(a);
+    public void setMenuP(int menu){
+        judg.setMenuP(menu);
     }
 
 	private boolean multiOn, doubleBackToExitPressedOnce;

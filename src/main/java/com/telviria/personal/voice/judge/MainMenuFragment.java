@@ -19,7 +19,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     private View mSignInButton, mSignOutButton;
 
     public interface Listener {
-        void setMenuP(int a);
+        void setMenuP(int menu);
 
         void onStartNoMusic();
 
