@@ -827,9 +827,9 @@ public class Judgment extends Fragment implements RewardedVideoAdListener {
         //LEVELS
 
         if (hirnA == 0) {
-            // Fan gain depends on the level after any level-up. For example, hirn 2 with progress at or
-            // above 100 draws from nextInt(500). Level 0 adds 20 to 119. Level 9 matches no branch
-            // and adds nothing here.
+            // Fan gain depends on the level after any level-up. For example, hirn 2 with progress
+            // at or above 100 draws from nextInt(500). Level 0 adds 20 to 119. Level 9 matches no
+            // branch and adds nothing here.
             fans = fans + rgenerator.nextInt(100) + 20;
             levelText.setText(getString(R.string.level1));
         }

@@ -602,7 +602,8 @@ public class YtJudgment extends AppCompatActivity implements RewardedVideoAdList
         super.onPause();
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         SharedPreferences.Editor editor = settings.edit();
-        // progress is stored as "ert" and read back as the starting progress the next time onCreate runs.
+        // progress is stored as "ert" and read back as the starting progress the next time
+        // onCreate runs.
         editor.putInt("ert", progress);
         editor.commit();
         // The recording is deleted when this screen pauses, so it cannot be played after
